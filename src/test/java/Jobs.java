@@ -1,0 +1,109 @@
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.media.Player;
+
+/** What the tests share: the sample clip, keys to a frame, waits, child JVMs. */
+class Jobs {
+
+    static final String CLIP = new File("media/clip.xmv").toURI().toString();
+
+    /** Runs a program's main as its own thread, as a user's start would. */
+    static void start(final Class<?> program, final String... args) {
+	Thread t = new Thread(() -> {
+	    try {
+		program.getMethod("main", String[].class).invoke(null, (Object) args);
+	    } catch (Exception e) {
+		e.printStackTrace();
+	    }
+	});
+	t.setDaemon(true);
+	t.start();
+    }
+
+    static void await(String what, long ms, BooleanSupplier cond) throws InterruptedException {
+	long end = System.currentTimeMillis() + ms;
+	while (!cond.getAsBoolean()) {
+	    if (System.currentTimeMillis() > end)
+		throw new AssertionError("timed out waiting for " + what);
+	    Thread.sleep(50);
+	}
+    }
+
+    static void key(Frame f, int code) {
+	f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+    }
+
+    static Object field(Class<?> c, String name) throws Exception {
+	Field fl = c.getDeclaredField(name);
+	fl.setAccessible(true);
+	return fl.get(null);
+    }
+
+    /** The player, noting the first argument of each call of method; the call is passed on when pass is set. */
+    static Player note(final Player p, final String method, final List<Object> args, final boolean pass) {
+	return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
+	    (proxy, m, a) -> {
+		if (m.getName().equals(method)) {
+		    args.add(a[0]);
+		    if (!pass)
+			return null;
+		}
+		return m.invoke(p, a);
+	    });
+    }
+
+    /** Runs java with the project's class path; returns exit code and output, or fails after 30 s. */
+    static String[] child(String... args) throws Exception {
+	List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+	    "target/classes" + File.pathSeparator + "target/test-classes" + File.pathSeparator + "target/dependency/*"));
+	cmd.addAll(Arrays.asList(args));
+	Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	InputStream in = p.getInputStream();
+	Thread reader = new Thread(() -> {
+	    try {
+		for (int b; (b = in.read()) >= 0; ) out.write(b);
+	    } catch (Exception e) {}
+	});
+	reader.start();
+	boolean done = p.waitFor(30, TimeUnit.SECONDS);
+	if (!done) p.destroyForcibly();
+	reader.join(2000);
+	if (!done)
+	    throw new AssertionError("child did not exit: " + out);
+	return new String[] { "" + p.exitValue(), out.toString() };
+    }
+
+    /** Child JVM: starts args[1] with args[2..], then presses Escape on its frame or closes it (args[0]). */
+    public static void main(String[] args) throws Exception {
+	Class<?> program = Class.forName(args[1]);
+	start(program, Arrays.copyOfRange(args, 2, args.length));
+	await("frame", 20000, () -> {
+	    try {
+		return field(program, "f") != null && ((Frame) field(program, "f")).isShowing();
+	    } catch (Exception e) {
+		return false;
+	    }
+	});
+	Thread.sleep(2000);
+	Frame f = (Frame) field(program, "f");
+	if (args[0].equals("escape"))
+	    key(f, KeyEvent.VK_ESCAPE);
+	else
+	    f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+	Thread.sleep(5000);
+	System.out.println("still running");
+    }
+}
