@@ -463,7 +463,7 @@ class JMFTest {
     void doRateChange(Player player, float rate)
     {
 	player.setRate (rate);
-        OSDdrawStatus (0, "SetRate "+new DecimalFormat("0.#").format(rate));
+        OSDdrawStatus (0, "SetRate "+new DecimalFormat("0.##").format(rate));
     }
 
     

@@ -20,10 +20,6 @@ public class JMFTestUsageTest {
 
     @Test
     public void t8EscapeOrClosingExits() throws Exception {
-	String[] r = Jobs.child("Jobs", "escape", "JMFTest", Jobs.CLIP);
-	assertTrue(r[1], r[1].contains("ESCAPE Pressed, exiting..."));
-	r = Jobs.child("Jobs", "close", "JMFTest", Jobs.CLIP);
-	assertFalse(r[1], r[1].contains("still running"));
-	assertEquals("0", r[0]);
+	Jobs.exitsOnEscapeOrClose("JMFTest");
     }
 }

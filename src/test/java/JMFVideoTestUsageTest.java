@@ -16,10 +16,6 @@ public class JMFVideoTestUsageTest {
 
     @Test
     public void v9EscapeOrClosingExits() throws Exception {
-	String[] r = Jobs.child("Jobs", "escape", "JMFVideoTest", Jobs.CLIP);
-	assertTrue(r[1], r[1].contains("ESCAPE Pressed, exiting..."));
-	r = Jobs.child("Jobs", "close", "JMFVideoTest", Jobs.CLIP);
-	assertFalse(r[1], r[1].contains("still running"));
-	assertEquals("0", r[0]);
+	Jobs.exitsOnEscapeOrClose("JMFVideoTest");
     }
 }

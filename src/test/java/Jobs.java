@@ -1,9 +1,8 @@
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -69,21 +68,24 @@ class Jobs {
 	List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 	    "target/classes" + File.pathSeparator + "target/test-classes" + File.pathSeparator + "target/dependency/*"));
 	cmd.addAll(Arrays.asList(args));
-	Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-	ByteArrayOutputStream out = new ByteArrayOutputStream();
-	InputStream in = p.getInputStream();
-	Thread reader = new Thread(() -> {
-	    try {
-		for (int b; (b = in.read()) >= 0; ) out.write(b);
-	    } catch (Exception e) {}
-	});
-	reader.start();
-	boolean done = p.waitFor(30, TimeUnit.SECONDS);
-	if (!done) p.destroyForcibly();
-	reader.join(2000);
-	if (!done)
-	    throw new AssertionError("child did not exit: " + out);
-	return new String[] { "" + p.exitValue(), out.toString() };
+	File out = File.createTempFile("child", ".out");
+	out.deleteOnExit();
+	Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+	if (!p.waitFor(30, TimeUnit.SECONDS)) {
+	    p.destroyForcibly();
+	    throw new AssertionError("child did not exit");
+	}
+	return new String[] { "" + p.exitValue(), new String(Files.readAllBytes(out.toPath())) };
+    }
+
+    /** Escape on the program's frame, and closing it, end the program. */
+    static void exitsOnEscapeOrClose(String program) throws Exception {
+	String[] r = child("Jobs", "escape", program, CLIP);
+	if (!r[1].contains("ESCAPE Pressed, exiting..."))
+	    throw new AssertionError(r[1]);
+	r = child("Jobs", "close", program, CLIP);
+	if (r[1].contains("still running") || !r[0].equals("0"))
+	    throw new AssertionError(r[1]);
     }
 
     /** Child JVM: starts args[1] with args[2..], then presses Escape on its frame or closes it (args[0]). */
