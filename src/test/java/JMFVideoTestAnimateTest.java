@@ -19,7 +19,7 @@ public class JMFVideoTestAnimateTest {
 	Frame f = (Frame) Jobs.field(JMFVideoTest.class, "f");
 	Jobs.await("strip", 20000, () -> ((BorderLayout) f.getLayout()).getLayoutComponent(BorderLayout.SOUTH) != null);
 	Component strip = ((BorderLayout) f.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
-	assertEquals(f.getHeight() / 5, strip.getHeight());
+	Jobs.await("strip a fifth of the frame high", 5000, () -> strip.getHeight() == f.getHeight() / 5);
 	// The logo, images/duke.gif, is one colour: find it on the screen at two places.
 	Robot robot = new Robot();
 	Rectangle first = null;

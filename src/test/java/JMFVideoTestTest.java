@@ -69,7 +69,7 @@ public class JMFVideoTestTest {
 	Jobs.key(f, KeyEvent.VK_S);
 	assertSame(JMFVideoTest.player2, JMFVideoTest.activePlayer);
 	assertNull(JMFVideoTest.player2.position);
-	assertNull(first.visualComp.getParent());
+	Jobs.await("first video removed", 5000, () -> first.visualComp.getParent() == null);
 	Jobs.await("second URL from 0", 10000, () -> showing(JMFVideoTest.player2) && now() < 1);
 	Jobs.key(f, KeyEvent.VK_S);
 	JMFVideoTest.PlayerContext back = JMFVideoTest.activePlayer;
