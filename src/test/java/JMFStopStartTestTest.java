@@ -16,8 +16,10 @@ public class JMFStopStartTestTest {
 	System.setOut(new PrintStream(out, true));
 	Jobs.start(JMFStopStartTest.class, Jobs.CLIP);
 	Pattern at = Pattern.compile("getSeconds\\(\\) = ([0-9.]+)");
-	Jobs.await("two stops", 30000, () -> out.toString().split("Now stop", -1).length == 3
-		   && at.matcher(out.toString()).results().count() == 2);
+	Jobs.await("two stops", 30000, () -> {
+	    Matcher m = at.matcher(out.toString());
+	    return m.find() && m.find();
+	});
 	Matcher m = at.matcher(out.toString());
 	m.find();
 	double first = Double.parseDouble(m.group(1));

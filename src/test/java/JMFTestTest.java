@@ -78,7 +78,8 @@ public class JMFTestTest {
 	    key(k);
 	    assertEquals(0.4F, gc.getLevel(), 0.001F);
 	}
-	key(KeyEvent.VK_MINUS); key(KeyEvent.VK_MINUS); key(KeyEvent.VK_MINUS); key(KeyEvent.VK_MINUS); key(KeyEvent.VK_MINUS);
+	for (int i = 0; i < 5; i++)
+	    key(KeyEvent.VK_MINUS);
 	assertEquals(0F, gc.getLevel(), 0.001F);
 	for (int k : new int[] { KeyEvent.VK_PLUS, KeyEvent.VK_ADD, KeyEvent.VK_EQUALS, 447 }) {
 	    gc.setLevel(0.5F);

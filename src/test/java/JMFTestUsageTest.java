@@ -7,14 +7,11 @@ public class JMFTestUsageTest {
 
     @Test
     public void t7UsageForNoArgumentHelpOrUnplayableUrl() throws Exception {
-	for (String[] args : new String[][] { {}, { Jobs.CLIP, "help" }, { "nosuch://clip" } }) {
-	    String[] cmd = new String[args.length + 1];
-	    cmd[0] = "JMFTest";
-	    System.arraycopy(args, 0, cmd, 1, args.length);
+	for (String[] cmd : new String[][] { { "JMFTest" }, { "JMFTest", Jobs.CLIP, "help" }, { "JMFTest", "nosuch://clip" } }) {
 	    String[] r = Jobs.child(cmd);
 	    assertEquals("0", r[0]);
 	    assertTrue(r[1], r[1].contains("JMFTest Usage"));
-	    assertEquals(args.length == 1, r[1].contains("NoPlayerException"));
+	    assertEquals(cmd.length == 2, r[1].contains("NoPlayerException"));
 	}
     }
 

@@ -15,7 +15,7 @@ public class JMFVideoTestAnimateTest {
     @Test
     public void v3StripAndMovingLogo() throws Exception {
 	Jobs.start(JMFVideoTest.class, "-awt", "-animate", Jobs.CLIP);
-	Jobs.await("video", 20000, () -> JMFVideoTest.activePlayer != null);
+	Jobs.video(c -> true);
 	Frame f = (Frame) Jobs.field(JMFVideoTest.class, "f");
 	Jobs.await("strip", 20000, () -> ((BorderLayout) f.getLayout()).getLayoutComponent(BorderLayout.SOUTH) != null);
 	Component strip = ((BorderLayout) f.getLayout()).getLayoutComponent(BorderLayout.SOUTH);

@@ -11,9 +11,7 @@ public class JMFVideoTestBasicTest {
     @Test
     public void v4PlainPlayerInFrame() throws Exception {
 	Jobs.start(JMFVideoTest.class, "-basic", Jobs.CLIP);
-	Jobs.await("video", 20000, () -> JMFVideoTest.activePlayer != null && JMFVideoTest.activePlayer.visualComp != null
-		   && JMFVideoTest.activePlayer.visualComp.isShowing());
-	Component vc = JMFVideoTest.activePlayer.visualComp;
+	Component vc = Jobs.video(Component::isShowing);
 	assertSame(Jobs.field(JMFVideoTest.class, "f"), vc.getParent());
 	assertEquals(1, ((Frame) vc.getParent()).getComponentCount());
 	Jobs.await("playing", 5000, () -> JMFVideoTest.activePlayer.player.getMediaTime().getSeconds() > 1);

@@ -1,3 +1,4 @@
+import java.awt.Component;
 import java.awt.Rectangle;
 
 import org.junit.Test;
@@ -8,11 +9,10 @@ public class JMFVideoTestNoAwtAnimateTest {
     @Test
     public void v6VideoBoundsMove() throws Exception {
 	Jobs.start(JMFVideoTest.class, "-noawt", "-animate", Jobs.CLIP);
-	Jobs.await("video placed", 20000, () -> JMFVideoTest.activePlayer != null && JMFVideoTest.activePlayer.visualComp != null
-		   && JMFVideoTest.activePlayer.visualComp.getWidth() > 0);
-	Rectangle r = JMFVideoTest.activePlayer.visualComp.getBounds();
-	Jobs.await("bounds to move", 2000, () -> !JMFVideoTest.activePlayer.visualComp.getBounds().equals(r));
-	Rectangle s = JMFVideoTest.activePlayer.visualComp.getBounds();
-	Jobs.await("bounds to move again", 2000, () -> !JMFVideoTest.activePlayer.visualComp.getBounds().equals(s));
+	Component vc = Jobs.video(c -> c.getWidth() > 0);
+	Rectangle r = vc.getBounds();
+	Jobs.await("bounds to move", 2000, () -> !vc.getBounds().equals(r));
+	Rectangle s = vc.getBounds();
+	Jobs.await("bounds to move again", 2000, () -> !vc.getBounds().equals(s));
     }
 }

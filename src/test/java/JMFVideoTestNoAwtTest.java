@@ -14,9 +14,7 @@ public class JMFVideoTestNoAwtTest {
     @Test
     public void v5VideoCentred() throws Exception {
 	Jobs.start(JMFVideoTest.class, "-noawt", Jobs.CLIP);
-	Jobs.await("video placed", 20000, () -> JMFVideoTest.activePlayer != null && JMFVideoTest.activePlayer.visualComp != null
-		   && JMFVideoTest.activePlayer.visualComp.getWidth() > 0);
-	VideoComponent vc = (VideoComponent) JMFVideoTest.activePlayer.visualComp;
+	VideoComponent vc = (VideoComponent) Jobs.video(c -> c.getWidth() > 0);
 	Dimension f = ((Frame) Jobs.field(JMFVideoTest.class, "f")).getSize();
 	Dimension v = vc.videoGetPreferredSize();
 	assertEquals(new Dimension(320, 240), v);

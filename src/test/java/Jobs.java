@@ -1,3 +1,4 @@
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.media.Player;
 
@@ -38,6 +40,13 @@ class Jobs {
 		throw new AssertionError("timed out waiting for " + what);
 	    Thread.sleep(50);
 	}
+    }
+
+    /** Waits for JMFVideoTest's active player to have a video component that is ready, and returns it. */
+    static Component video(Predicate<Component> ready) throws InterruptedException {
+	await("video", 20000, () -> JMFVideoTest.activePlayer != null && JMFVideoTest.activePlayer.visualComp != null
+	      && ready.test(JMFVideoTest.activePlayer.visualComp));
+	return JMFVideoTest.activePlayer.visualComp;
     }
 
     static void key(Frame f, int code) {
@@ -92,15 +101,17 @@ class Jobs {
     public static void main(String[] args) throws Exception {
 	Class<?> program = Class.forName(args[1]);
 	start(program, Arrays.copyOfRange(args, 2, args.length));
+	Field fl = program.getDeclaredField("f");
+	fl.setAccessible(true);
 	await("frame", 20000, () -> {
 	    try {
-		return field(program, "f") != null && ((Frame) field(program, "f")).isShowing();
-	    } catch (Exception e) {
+		return fl.get(null) != null && ((Frame) fl.get(null)).isShowing();
+	    } catch (IllegalAccessException e) {
 		return false;
 	    }
 	});
 	Thread.sleep(2000);
-	Frame f = (Frame) field(program, "f");
+	Frame f = (Frame) fl.get(null);
 	if (args[0].equals("escape"))
 	    key(f, KeyEvent.VK_ESCAPE);
 	else
