@@ -103,7 +103,8 @@ public class JMFLifecycleTest {
 			    Thread.sleep(1000);
 
 			    // Relies on a RealizeCompleteEvent having set f before this point.
-			    f.remove(p.getVisualComponent());
+			    if (p.getVisualComponent() != null)
+				f.remove(p.getVisualComponent());
 			    f.validate();
 			    Thread.sleep(1000);
 		    }		// player creation loop

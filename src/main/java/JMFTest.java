@@ -763,8 +763,8 @@ class JMFTest {
 			    f = new java.awt.Frame();
 			}
 			f.setLayout(new java.awt.BorderLayout());
-                        // c is set only after f exists, so the loops below that wait for a
-                        // non-null c can then use f.
+                        // c is set before f is shown, so the loops below that wait for the shown
+                        // frame find c set when there is video.
                         if (( c = p.getVisualComponent()) !=null){
 			    log.log(1, "Video component preferred size="+c.getPreferredSize());
 			    c.setSize(Toolkit.getDefaultToolkit().getScreenSize());
@@ -893,14 +893,14 @@ class JMFTest {
 		};
 
 
-	    // Wait for the video component before registering the key listener
-	    while (c==null) sleep(50);
+	    // Wait for the frame, shown on realize with or without video, before registering the key listener
+	    while (f==null || !f.isVisible()) sleep(50);
 
 	    f.addKeyListener(ki);
 	    f.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {System.exit(0);}
 	    });
-	    while (c==null) sleep(50);
+	    while (f==null || !f.isVisible()) sleep(50);
 	}
 
 	firsttime = false;

@@ -122,6 +122,7 @@ public class JMFVideoTest {
 				  // We suspend the current player first
 				  player1.player.stop();
 				  player1.player.close();
+				  player2.player.close();
 				  // We then create the player 2, starting it at the saved position
 				  player2 = createPlayer( url2 );
 				  // The listener applies this on RealizeCompleteEvent; it is null the first time,
@@ -335,7 +336,8 @@ public class JMFVideoTest {
 	    if ( evnt instanceof RealizeCompleteEvent ) {
 		System.out.println( debugPrefix + "Realized!!!" );
 		pctx.visualComp = pctx.player.getVisualComponent();
-		pctx.size = pctx.visualComp.getSize();
+		if ( pctx.visualComp != null )
+		    pctx.size = pctx.visualComp.getSize();
 
 		// If this player was started for the first time, the starting position is 0
 		if ( pctx.position != null ) {
@@ -455,6 +457,7 @@ public class JMFVideoTest {
 			    g2d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC ) );
 			    g2d.setColor( new Color( 0, 0, 0, 0 ) );
 			    g2d.fillRect( 0, 0, f.getSize().width, f.getSize().height );
+			    g2d.dispose();
 
 			    new Thread( new Runnable() {
 				public void run() {
@@ -475,6 +478,8 @@ public class JMFVideoTest {
 					int iterWidth = 10 + (int) ( ( videoWidth / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var ) ) / 2 ) ) ) ) );
 					int iterHeight = 30 + (int) ( ( videoHeight / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var * 1.4 ) ) / 2 ) ) ) ) );
 
+					if ( activePlayer.visualComp != null )
+					    comp = (VideoComponent) activePlayer.visualComp;
 					comp.videoSetBounds( x + ( videoWidth - iterWidth ) / 2, y, iterWidth + ( ( videoHeight - iterHeight ) / 2 ), iterHeight );
 
 					x += xSign;
@@ -520,6 +525,7 @@ public class JMFVideoTest {
 			    g2d.setColor( new Color( 255, 255, 255, 255 ) );
 			    // The baseline sits overscan/10 pixels above the bottom edge of the video.
 			    g2d.drawString( new String( "5% overscan area" ), ( fSize.width - sz.width ) / 2, ( fSize.height - sz.height ) / 2 + sz.height - ( overscan / 10 ) );
+			    g2d.dispose();
 			}
 
 		    }

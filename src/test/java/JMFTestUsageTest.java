@@ -19,4 +19,10 @@ public class JMFTestUsageTest {
     public void t8EscapeOrClosingExits() throws Exception {
 	Jobs.exitsOnEscapeOrClose("JMFTest");
     }
+
+    @Test
+    public void t8EscapeExitsWithAudioOnlyMedia() throws Exception {
+	String[] r = Jobs.child("Jobs", "escape", "JMFTest", Jobs.audio());
+	assertTrue(r[1], r[1].contains("ESCAPE Pressed, exiting..."));
+    }
 }

@@ -2,7 +2,9 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -14,11 +16,24 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.media.Player;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /** What the tests share: the sample clip, keys to a frame, waits, child JVMs. */
 class Jobs {
 
     static final String CLIP = new File("media/clip.xmv").toURI().toString();
+
+    /** A second of silence in a WAV file: media with no video track. */
+    static String audio() throws IOException {
+	File f = File.createTempFile("audio", ".wav");
+	f.deleteOnExit();
+	AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), new AudioFormat(8000, 16, 1, true, false), 8000),
+			  AudioFileFormat.Type.WAVE, f);
+	return f.toURI().toString();
+    }
 
     /** Runs a program's main as its own thread, as a user's start would. */
     static void start(final Class<?> program, final String... args) {
