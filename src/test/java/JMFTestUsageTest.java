@@ -22,7 +22,6 @@ public class JMFTestUsageTest {
 
     @Test
     public void t8EscapeExitsWithAudioOnlyMedia() throws Exception {
-	String[] r = Jobs.child("Jobs", "escape", "JMFTest", Jobs.audio());
-	assertTrue(r[1], r[1].contains("ESCAPE Pressed, exiting..."));
+	Jobs.exitsOnEscape("JMFTest", Jobs.audio());
     }
 }

@@ -102,12 +102,17 @@ class Jobs {
 	return new String[] { "" + p.exitValue(), new String(Files.readAllBytes(out.toPath())) };
     }
 
-    /** Escape on the program's frame, and closing it, end the program. */
-    static void exitsOnEscapeOrClose(String program) throws Exception {
-	String[] r = child("Jobs", "escape", program, CLIP);
+    /** Escape on the program's frame, playing url, ends the program. */
+    static void exitsOnEscape(String program, String url) throws Exception {
+	String[] r = child("Jobs", "escape", program, url);
 	if (!r[1].contains("ESCAPE Pressed, exiting..."))
 	    throw new AssertionError(r[1]);
-	r = child("Jobs", "close", program, CLIP);
+    }
+
+    /** Escape on the program's frame, and closing it, end the program. */
+    static void exitsOnEscapeOrClose(String program) throws Exception {
+	exitsOnEscape(program, CLIP);
+	String[] r = child("Jobs", "close", program, CLIP);
 	if (r[1].contains("still running") || !r[0].equals("0"))
 	    throw new AssertionError(r[1]);
     }
