@@ -88,7 +88,7 @@ public class JMFLifecycleTest {
 				Time dur;
 
 				// Polls the duration 60 times at 100 ms, about 6 seconds of playback per player.
-				for( i=0; i < (60); i++ ) {
+				for( i=0; i < 60; i++ ) {
 					dur = p.getDuration();
 					System.out.println("Got Duration " + dur.toString());
 					Thread.sleep(100);

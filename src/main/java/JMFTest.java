@@ -563,7 +563,7 @@ class JMFTest {
 	    g.drawString (duration.toString(), 
 			  rect.x+rect.width-len, rect.y+(rect.height+pos_font_size)/2);
 	} else {
-	    String str = new String("unknown");
+	    String str = "unknown";
 	    int len = pos_font_metrics.stringWidth(str); 
 	    g.drawString (str, 
 			  rect.x+rect.width-len, rect.y+(rect.height+pos_font_size)/2);
@@ -630,11 +630,9 @@ class JMFTest {
     static String getEventString(ControllerEvent event)
     {
 	String s = event.getClass().getName();
-	// The substring from the dot keeps the dot, and substring(1) drops it, leaving the simple
-	// class name.
+	// The text after the last dot is the simple class name.
 	int dot = s.lastIndexOf (".");
-	s = new String (s.substring (dot));
-	s = s.substring(1);
+	s = s.substring (dot+1);
 	if (event instanceof TransitionEvent) {
 	    if (!s.equals("TransitionEvent")) {
 		// Subclasses are wrapped, e.g. "TransitionEvent(X) EVENTS: Prefetched -> Started [Target

@@ -50,7 +50,7 @@ public class JMFVideoTest {
     * Frame size read once at construction; the -noawt animation bounces within it.
     */
    private static Dimension fSize = null;
-   private static String debugPrefix = new String("JMFVIDEOTEST:::::::::::::::: ");
+   private static String debugPrefix = "JMFVIDEOTEST:::::::::::::::: ";
    double defaultScale;
    Object request = new Object();
    boolean requestUrlChange = false;
@@ -185,7 +185,7 @@ public class JMFVideoTest {
 	System.err.println( debugPrefix + "Starting test" );
 
 	PlayerContext tmpPlayer = new PlayerContext();
-	tmpPlayer.url = new String ( url );
+	tmpPlayer.url = url;
 	tmpPlayer.mrl = new MediaLocator( url );
 
 	if ( tmpPlayer.mrl == null ) {
@@ -348,7 +348,7 @@ public class JMFVideoTest {
 
 	    } else if( evnt instanceof StartEvent ) {
 		if ( pctx.visualComp != null ) {
-		    if ( basic == true ) {
+		    if ( basic ) {
 			f.add( pctx.visualComp, BorderLayout.CENTER );
 			f.pack();
 			f.setSize( Toolkit.getDefaultToolkit().getScreenSize() );
@@ -524,7 +524,7 @@ public class JMFVideoTest {
 			    g2d.setFont( new Font( "SansSerif", Font.BOLD, overscan / 2 ) );
 			    g2d.setColor( new Color( 255, 255, 255, 255 ) );
 			    // The baseline sits overscan/10 pixels above the bottom edge of the video.
-			    g2d.drawString( new String( "5% overscan area" ), ( fSize.width - sz.width ) / 2, ( fSize.height - sz.height ) / 2 + sz.height - ( overscan / 10 ) );
+			    g2d.drawString( "5% overscan area", ( fSize.width - sz.width ) / 2, ( fSize.height - sz.height ) / 2 + sz.height - ( overscan / 10 ) );
 			    g2d.dispose();
 			}
 
