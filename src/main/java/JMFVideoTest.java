@@ -394,7 +394,6 @@ public class JMFVideoTest {
 			    // Endless thread that draws straight onto the frame's graphics, outside paint().
 			    new Thread( new Runnable() {
 				public void run() {
-				    int frame = 0;
 				    Graphics g = f.getGraphics();
 				    int videoWidth = 320;
 				    int videoHeight = 240;
@@ -402,18 +401,18 @@ public class JMFVideoTest {
 				    int xSign = 1;
 				    int y = 0;
 				    int ySign = 1;
-				    double var = 1.0;
-				    double varSpeed = 0.007;
-				    double frameRate = Math.toRadians( 360.0 );
+				    double phase = 1.0;
+				    double phaseStep = 0.007;
+				    double fullTurn = Math.toRadians( 360.0 );
 
 				    while( true ) {
 					pctx.size = pctx.visualComp.getSize();
 					// cos lies in [-1,1], so the scale lies in [0.5,1.5]: iterWidth spans 90..250
-					// and iterHeight 90..210. var grows 0.007 per step and frameRate is 2π, so a
+					// and iterHeight 90..210. phase grows 0.007 turns per step, so a
 					// width cycle takes about 143 steps, about 43 s at 300 ms each; height cycles
 					// 1.4 times as fast.
-					int iterWidth = 10 + (int) ( ( videoWidth / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var ) ) / 2 ) ) ) ) );
-					int iterHeight = 30 + (int) ( ( videoHeight / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var * 1.4 ) ) / 2 ) ) ) ) );
+					int iterWidth = 10 + (int) ( ( videoWidth / 2 ) * ( 1 + Math.cos( fullTurn * phase ) / 2 ) );
+					int iterHeight = 30 + (int) ( ( videoHeight / 2 ) * ( 1 + Math.cos( fullTurn * phase * 1.4 ) / 2 ) );
 
 					( (Graphics2D) g ).setComposite( AlphaComposite.getInstance( AlphaComposite.SRC ) );
 					// The drawn width adds half the height shrink, e.g. iterWidth 250 with
@@ -440,8 +439,7 @@ public class JMFVideoTest {
 					y += ySign;
 					if ( y >= ( pctx.size.height - videoHeight ) || y <= 0 )
 					    ySign = -ySign;
-					frame++;
-					var += varSpeed;
+					phase += phaseStep;
 				    }
 				}
 			    } ).start();
@@ -461,22 +459,21 @@ public class JMFVideoTest {
 
 			    new Thread( new Runnable() {
 				public void run() {
-				    int frame = 0;
 				    int videoWidth = 320;
 				    int videoHeight = 240;
 				    int x = 0;
 				    int xSign = 1;
 				    int y = 0;
 				    int ySign = 1;
-				    double var = 1.0;
+				    double phase = 1.0;
 				    // One size cycle takes about 1000 steps here, roughly 300 s at 300 ms each.
-				    double varSpeed = 0.001;
-				    double frameRate = Math.toRadians( 360.0 );
+				    double phaseStep = 0.001;
+				    double fullTurn = Math.toRadians( 360.0 );
 				    VideoComponent comp = (VideoComponent) pctx.visualComp;
 
 				    while( true ) {
-					int iterWidth = 10 + (int) ( ( videoWidth / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var ) ) / 2 ) ) ) ) );
-					int iterHeight = 30 + (int) ( ( videoHeight / 2 )  *  ( 1 + ( ( ( Math.cos( ( frameRate * var * 1.4 ) ) / 2 ) ) ) ) );
+					int iterWidth = 10 + (int) ( ( videoWidth / 2 ) * ( 1 + Math.cos( fullTurn * phase ) / 2 ) );
+					int iterHeight = 30 + (int) ( ( videoHeight / 2 ) * ( 1 + Math.cos( fullTurn * phase * 1.4 ) / 2 ) );
 
 					if ( activePlayer.visualComp != null )
 					    comp = (VideoComponent) activePlayer.visualComp;
@@ -489,8 +486,7 @@ public class JMFVideoTest {
 					y += ySign;
 					if ( y >= ( fSize.height - videoHeight ) || y <= 0 )
 					    ySign = -ySign;
-					frame++;
-					var += varSpeed;
+					phase += phaseStep;
 					try {
 					    Thread.sleep( 300 );
 					} catch ( Exception ignore ) {}
